@@ -1,0 +1,121 @@
+package com.SolteTia;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlertDialog;
+import android.app.Dialog;
+import android.content.Context;
+import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.Uri;
+import android.os.Environment;
+import android.widget.EditText;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowStatFs;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.nio.file.Files;
+
+@RunWith(RobolectricTestRunner.class)
+public class ConversionTest {
+	private FakeService service;
+
+	@Before
+	public void setUp() throws Exception {
+		service = new FakeService();
+		// 1000 free blocks of 4096 bytes: the limit that a download's Content-Length must stay under.
+		ShadowStatFs.registerStats(Environment.getRootDirectory(), 2000, 1000, 1000);
+	}
+
+	@After
+	public void tearDown() {
+		service.close();
+	}
+
+	private MainActivity convert(String address) {
+		MainActivity activity = Robolectric.setupActivity(MainActivity.class);
+		((EditText) activity.findViewById(R.id.urleditext)).setText(address);
+		FakeService.touch(activity.findViewById(R.id.convertbutton));
+		return activity;
+	}
+
+	private static String title(Dialog dialog) {
+		return shadowOf((AlertDialog) dialog).getTitle().toString();
+	}
+
+	@Test
+	public void convertsTheTypedAddressAndOffersTheSavedPdf() throws Exception {
+		MainActivity activity = convert("http://example.com/page?a=1&b=2");
+		Dialog result = FakeService.awaitResultDialog();
+
+		assertEquals("url=http%3A%2F%2Fexample.com%2Fpage%3Fa%3D1%26b%3D2"
+				+ "&orientation=landscape&size=A4&disablelogo=1", service.lastQuery);
+		File[] saved = new File(Environment.getExternalStorageDirectory(), "soltetia").listFiles();
+		assertEquals(1, saved.length);
+		String name = saved[0].getName();
+		assertTrue(name, name.matches("\\d{1,2}_example\\.com\\.pdf"));
+		assertArrayEquals(service.body, Files.readAllBytes(saved[0].toPath()));
+		assertEquals(name, title(result));
+
+		result.findViewById(R.id.opendialog).performClick();
+		Intent view = shadowOf(activity).getNextStartedActivity();
+		assertEquals(Intent.ACTION_VIEW, view.getAction());
+		assertEquals(Uri.fromFile(saved[0]), view.getData());
+		assertEquals("application/pdf", view.getType());
+
+		result.findViewById(R.id.sharedialog).performClick();
+		Intent chooser = shadowOf(activity).getNextStartedActivity();
+		assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
+		Intent send = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
+		assertEquals(Intent.ACTION_SEND, send.getAction());
+		assertEquals(Uri.fromFile(saved[0]), send.getParcelableExtra(Intent.EXTRA_STREAM));
+	}
+
+	@Test
+	public void refusesToStartWithoutAnAddressOrANetwork() {
+		MainActivity activity = convert("");
+		assertEquals(activity.getString(R.string.EnterURLError), title(FakeService.latestAlert()));
+
+		ConnectivityManager cm = (ConnectivityManager) activity.getSystemService(Context.CONNECTIVITY_SERVICE);
+		shadowOf(cm).setActiveNetworkInfo(null);
+		((EditText) activity.findViewById(R.id.urleditext)).setText("http://example.com/");
+		FakeService.touch(activity.findViewById(R.id.convertbutton));
+		assertEquals(activity.getString(R.string.NoInternet), title(FakeService.latestAlert()));
+		assertEquals(null, service.lastQuery);
+	}
+
+	@Test
+	public void anErrorAnswerShowsCannotConnect() throws Exception {
+		service.status = 500;
+		MainActivity activity = convert("http://example.com/");
+		assertEquals(activity.getString(R.string.CannotConnect), title(FakeService.awaitResultDialog()));
+		assertFalse(new File(Environment.getExternalStorageDirectory(), "soltetia").exists());
+	}
+
+	@Test
+	public void aPdfNotBelowTheFreeSpaceIsNotSaved() throws Exception {
+		service.body = new byte[1000 * 4096];
+		MainActivity activity = convert("http://example.com/");
+		assertEquals(activity.getString(R.string.LessSpace), title(FakeService.awaitResultDialog()));
+		assertFalse(new File(Environment.getExternalStorageDirectory(), "soltetia").exists());
+	}
+
+	@Test
+	public void aSecondTouchWhileConvertingIsRefused() throws Exception {
+		MainActivity activity = convert("http://example.com/");
+		FakeService.touch(activity.findViewById(R.id.convertbutton));
+		assertEquals(activity.getString(R.string.MultiDownloadError), ShadowToast.getTextOfLatestToast());
+		FakeService.awaitResultDialog();
+	}
+}
