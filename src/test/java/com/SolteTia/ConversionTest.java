@@ -29,11 +29,11 @@ import java.nio.file.Files;
 
 @RunWith(RobolectricTestRunner.class)
 public class ConversionTest {
-	private FakeService service;
+	private LocalService service;
 
 	@Before
 	public void setUp() throws Exception {
-		service = new FakeService();
+		service = new LocalService();
 		// 1000 free blocks of 4096 bytes: the limit that a download's Content-Length must stay under.
 		ShadowStatFs.registerStats(Environment.getRootDirectory(), 2000, 1000, 1000);
 	}
@@ -46,7 +46,7 @@ public class ConversionTest {
 	private MainActivity convert(String address) {
 		MainActivity activity = Robolectric.setupActivity(MainActivity.class);
 		((EditText) activity.findViewById(R.id.urleditext)).setText(address);
-		FakeService.touch(activity.findViewById(R.id.convertbutton));
+		LocalService.touch(activity.findViewById(R.id.convertbutton));
 		return activity;
 	}
 
@@ -57,7 +57,7 @@ public class ConversionTest {
 	@Test
 	public void convertsTheTypedAddressAndOffersTheSavedPdf() throws Exception {
 		MainActivity activity = convert("http://example.com/page?a=1&b=2");
-		Dialog result = FakeService.awaitResultDialog();
+		Dialog result = LocalService.awaitResultDialog();
 
 		assertEquals("url=http%3A%2F%2Fexample.com%2Fpage%3Fa%3D1%26b%3D2"
 				+ "&orientation=landscape&size=A4&disablelogo=1", service.lastQuery);
@@ -85,13 +85,13 @@ public class ConversionTest {
 	@Test
 	public void refusesToStartWithoutAnAddressOrANetwork() {
 		MainActivity activity = convert("");
-		assertEquals(activity.getString(R.string.EnterURLError), title(FakeService.latestAlert()));
+		assertEquals(activity.getString(R.string.EnterURLError), title(LocalService.latestAlert()));
 
 		ConnectivityManager cm = (ConnectivityManager) activity.getSystemService(Context.CONNECTIVITY_SERVICE);
 		shadowOf(cm).setActiveNetworkInfo(null);
 		((EditText) activity.findViewById(R.id.urleditext)).setText("http://example.com/");
-		FakeService.touch(activity.findViewById(R.id.convertbutton));
-		assertEquals(activity.getString(R.string.NoInternet), title(FakeService.latestAlert()));
+		LocalService.touch(activity.findViewById(R.id.convertbutton));
+		assertEquals(activity.getString(R.string.NoInternet), title(LocalService.latestAlert()));
 		assertEquals(null, service.lastQuery);
 	}
 
@@ -99,7 +99,7 @@ public class ConversionTest {
 	public void anErrorAnswerShowsCannotConnect() throws Exception {
 		service.status = 500;
 		MainActivity activity = convert("http://example.com/");
-		assertEquals(activity.getString(R.string.CannotConnect), title(FakeService.awaitResultDialog()));
+		assertEquals(activity.getString(R.string.CannotConnect), title(LocalService.awaitResultDialog()));
 		assertFalse(new File(Environment.getExternalStorageDirectory(), "soltetia").exists());
 	}
 
@@ -107,15 +107,15 @@ public class ConversionTest {
 	public void aPdfNotBelowTheFreeSpaceIsNotSaved() throws Exception {
 		service.body = new byte[1000 * 4096];
 		MainActivity activity = convert("http://example.com/");
-		assertEquals(activity.getString(R.string.LessSpace), title(FakeService.awaitResultDialog()));
+		assertEquals(activity.getString(R.string.LessSpace), title(LocalService.awaitResultDialog()));
 		assertFalse(new File(Environment.getExternalStorageDirectory(), "soltetia").exists());
 	}
 
 	@Test
 	public void aSecondTouchWhileConvertingIsRefused() throws Exception {
 		MainActivity activity = convert("http://example.com/");
-		FakeService.touch(activity.findViewById(R.id.convertbutton));
+		LocalService.touch(activity.findViewById(R.id.convertbutton));
 		assertEquals(activity.getString(R.string.MultiDownloadError), ShadowToast.getTextOfLatestToast());
-		FakeService.awaitResultDialog();
+		LocalService.awaitResultDialog();
 	}
 }

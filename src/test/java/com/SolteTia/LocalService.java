@@ -22,13 +22,13 @@ import java.net.InetSocketAddress;
  * The conversion service as the tests see it: a loopback HTTP server that answers as the service
  * would, given to the JVM as its HTTP proxy so that MainActivity's own address reaches it.
  */
-class FakeService implements AutoCloseable {
+public class LocalService implements AutoCloseable {
 	final HttpServer server;
-	volatile String lastQuery;
+	public volatile String lastQuery;
 	volatile int status = 200;
 	volatile byte[] body = "%PDF-1.4 a converted page".getBytes();
 
-	FakeService() throws IOException {
+	public LocalService() throws IOException {
 		server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
 		server.createContext("/service.php", exchange -> {
 			lastQuery = exchange.getRequestURI().getRawQuery();
@@ -56,7 +56,7 @@ class FakeService implements AutoCloseable {
 		server.stop(0);
 	}
 
-	static void touch(View view) {
+	public static void touch(View view) {
 		view.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 0, 0, 0));
 		view.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 0, 0, 0));
 	}
@@ -67,7 +67,7 @@ class FakeService implements AutoCloseable {
 	}
 
 	/** Waits for the conversion's background work, then for the dialog that ends it. */
-	static Dialog awaitResultDialog() throws InterruptedException {
+	public static Dialog awaitResultDialog() throws InterruptedException {
 		long end = System.currentTimeMillis() + 20000;
 		while (true) {
 			shadowOf(Looper.getMainLooper()).idle();
