@@ -3,6 +3,7 @@ package com.SolteTia;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -92,7 +93,7 @@ public class ConversionTest {
 		((EditText) activity.findViewById(R.id.urleditext)).setText("http://example.com/");
 		LocalService.touch(activity.findViewById(R.id.convertbutton));
 		assertEquals(activity.getString(R.string.NoInternet), title(LocalService.latestAlert()));
-		assertEquals(null, service.lastQuery);
+		assertNull(service.lastQuery);
 	}
 
 	@Test
