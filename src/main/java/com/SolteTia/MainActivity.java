@@ -66,7 +66,8 @@ public class MainActivity extends Activity implements
 	Animation animation;
 	Dialog dialog = null;
 	File file1;
-	int totalSize, availableBytes;
+	int totalSize;
+	long availableBytes;
 	String s, filename1;
 	File dir;
 	String freespace;
@@ -119,11 +120,12 @@ public class MainActivity extends Activity implements
 		SlideMenuItem item = new SlideMenuItem();
 		slidemenu.addMenuItem(item);
 		
-		File extdir = Environment.getRootDirectory();
+		File extdir = Environment.getExternalStorageDirectory();
 		StatFs stats = new StatFs(extdir.getAbsolutePath());
-		// Computed in int from the root directory's free blocks, e.g. 1000 blocks of 4096 bytes is
-		// 4096000. The figure is also the limit checked in doInBackground.
-		availableBytes = stats.getAvailableBlocks() * stats.getBlockSize();
+		// Computed in long from the free blocks of external storage, where the PDFs are saved, e.g.
+		// 1000 blocks of 4096 bytes is 4096000. The figure is also the limit checked in
+		// doInBackground.
+		availableBytes = (long) stats.getAvailableBlocks() * stats.getBlockSize();
 		freespace = humanReadableByteCount(availableBytes, true);
 		System.out.println("    "+freespace);
 try
@@ -151,7 +153,7 @@ catch(Exception e)
 									// Orientation and size default to "landscape" and "A4". Every
 									// boolean flag defaults to off and is sent only when on.
 									SharedPreferences sp = getSharedPreferences(
-											"p", 10);
+											"p", MODE_PRIVATE);
 									Orientation = sp.getString("Orientation",
 											"landscape");
 									// Assigning rather than appending resets option on each press,
@@ -235,7 +237,7 @@ catch(Exception e)
 							Toast.makeText(
 									MainActivity.this,
 									getResources().getString(
-											R.string.MultiDownloadError), 3000)
+											R.string.MultiDownloadError), Toast.LENGTH_LONG)
 									.show();
 						}
 
@@ -332,9 +334,11 @@ catch(Exception e)
 
 		@Override
 		protected String doInBackground(String... sUrl) {
+			HttpURLConnection connection = null;
+			File outputFile = null;
 			try {
 				url = new URL(sUrl[0]);
-				HttpURLConnection connection = (HttpURLConnection) url
+				connection = (HttpURLConnection) url
 						.openConnection();
 
 				InputStream inputStream = connection.getInputStream();
@@ -365,7 +369,7 @@ catch(Exception e)
 					int n = rand.nextInt(100);
 					String rand1 = Integer.toString(n);
 					filename1 = rand1 + "_" + s;
-					File outputFile = new File(PATH, filename1);
+					outputFile = new File(PATH, filename1);
 					fileOutput = new FileOutputStream(outputFile);
 
 					byte[] buffer = new byte[1024];
@@ -378,7 +382,7 @@ catch(Exception e)
 						downloadedSize += bufferLength;
 						// Percent of the declared length, e.g. 51200 of 204800 bytes published as
 						// 25.
-						publishProgress((downloadedSize * 100) / totalSize);
+						publishProgress((int) ((downloadedSize * 100L) / totalSize));
 					}
 					fileOutput.close();
 				} else {
@@ -387,11 +391,20 @@ catch(Exception e)
 			} catch (Exception e) {
 				// Any exception lands here, including a missing Content-Length (parseInt of null)
 				// or a missing Content-Disposition. Closing the progress dialog here means
-				// onPostExecute finds it not showing and, with iscanturl set, shows CannotConnect.
+				// onPostExecute finds it not showing and, with iscanturl set, shows CannotConnect. A file
+				// left unfinished is closed and deleted.
+				if (outputFile != null) {
+					try { fileOutput.close(); } catch (Exception e2) {}
+					outputFile.delete();
+				}
 				iscanturl = true;
 				mProgressDialog.setProgress(0);
 				mProgressDialog.cancel();
 				mProgressDialog.dismiss();
+			} finally {
+				if (connection != null) {
+					connection.disconnect();
+				}
 			}
 			return null;
 		}
@@ -404,6 +417,7 @@ catch(Exception e)
 			// convert button shows the MultiDownloadError toast instead of starting a second
 			// download.
 			iscurrentthread = false;
+			iscanturl = false;
 			mProgressDialog.setCanceledOnTouchOutside(false);
 
 		}
@@ -517,7 +531,7 @@ catch(Exception e)
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
 		boolean isProcessed = false;
 		if (keyCode == KeyEvent.KEYCODE_BACK) {
-			SharedPreferences sp = getSharedPreferences("p", 10);
+			SharedPreferences sp = getSharedPreferences("p", MODE_PRIVATE);
 			boolean k = sp.getBoolean("slidemenu", false);
 			System.out.println(k);
 			if (k) {
@@ -543,8 +557,8 @@ catch(Exception e)
 					R.style.MyTheme);
 			CustomBuilder builder = new CustomBuilder(ctw);
 			String msg = b.getString("msg");
-			// The bundle is cleared once read. Every showDialog call passes a freshly filled one.
-			b.clear();
+			// The bundle is kept as it is: a dialog restored after a configuration change is built
+			// again from it.
 			builder.setTitle(msg);
 			View view = getLayoutInflater().inflate(R.layout.custom, null,
 					false);
@@ -596,7 +610,6 @@ catch(Exception e)
 					R.style.MyTheme);
 			CustomBuilder builder = new CustomBuilder(ctw);
 			String msg = b.getString("msg");
-			b.clear();
 			builder.setTitle(msg);
 			View view = getLayoutInflater().inflate(R.layout.custom, null,
 					false);
@@ -644,7 +657,6 @@ catch(Exception e)
 					R.style.MyTheme);
 			CustomBuilder builder = new CustomBuilder(ctw);
 			String msg = b.getString("msg");
-			b.clear();
 			builder.setTitle(msg);
 			View view = getLayoutInflater().inflate(R.layout.custom, null,
 					false);
@@ -686,11 +698,10 @@ catch(Exception e)
 
 		}
 		if (id == 4) {
-			ContextThemeWrapper ctw = new ContextThemeWrapper(getApplicationContext(),
+			ContextThemeWrapper ctw = new ContextThemeWrapper(this,
 					R.style.MyTheme);
 			CustomBuilder builder = new CustomBuilder(ctw);
 			String msg = b.getString("msg");
-			b.clear();
 			builder.setTitle(msg);
 			View view = getLayoutInflater().inflate(R.layout.custom, null,
 					false);
@@ -736,7 +747,6 @@ catch(Exception e)
 					R.style.MyTheme);
 			CustomBuilder builder = new CustomBuilder(ctw);
 			String msg = b.getString("msg");
-			b.clear();
 			builder.setTitle(msg);
 			View view = getLayoutInflater().inflate(R.layout.custom, null,
 					false);
@@ -783,7 +793,6 @@ catch(Exception e)
 					R.style.MyTheme);
 			CustomBuilder builder = new CustomBuilder(ctw);
 			String msg = b.getString("msg");
-			b.clear();
 			builder.setTitle(msg);
 			View view = getLayoutInflater().inflate(R.layout.custom, null,
 					false);
@@ -833,7 +842,6 @@ catch(Exception e)
 			String msg1 = b.getString("msg1");
 			String msg2 = b.getString("msg2");
 			final String name = b.getString("msg3");
-			b.clear();
 			builder.setTitle(name);
 			View view = getLayoutInflater().inflate(R.layout.custom, null,
 					false);

@@ -118,10 +118,9 @@ public class Saveddata extends Activity {
 								""));
 						Date lastmodified = new Date(
 								filelastdatemodifiede.lastModified());
-						// hh is a 12-hour clock with no AM/PM marker, so morning and evening times
-						// look the same.
+						// HH is the 24-hour clock, so morning and evening times differ.
 						SimpleDateFormat sdf = new SimpleDateFormat(
-								"dd-MM-yyyy / hh-mm-ss");
+								"dd-MM-yyyy / HH-mm-ss");
 						date.add(sdf.format(lastmodified));
 						size.add(humanReadableByteCount(filesize.length(), true));
 					}
@@ -178,11 +177,10 @@ public class Saveddata extends Activity {
 	if (id == ALERT_DIALOG) {
 		ContextThemeWrapper ctw = new ContextThemeWrapper( this, R.style.MyTheme);
 		 CustomBuilder builder = new CustomBuilder(ctw);
-		 // The name is kept in s1 because the button listeners run later, after the bundle has
-		 // been cleared.
+		 // The name is kept in s1 for the button listeners. The bundle is not cleared: a dialog
+		 // restored after a configuration change is built again from it.
 		 s1 = bundle.getString("mg");
 		builder.setTitle(s1);
-		bundle.clear();
 		View view = this.getLayoutInflater().inflate(R.layout.custom, null,false);
 		builder.setView(view);
 		Button ok = (Button) view.findViewById(R.id.okdialog);
@@ -289,7 +287,7 @@ public class Saveddata extends Activity {
 			      
 			        filename.add(s.replace(SDCardRoot+"/soltetia/", ""));
 			         Date lastmodified = new Date(filelastdatemodifiede.lastModified());
-			         SimpleDateFormat sdf = new SimpleDateFormat("dd-MM-yyyy / hh-mm-ss");
+			         SimpleDateFormat sdf = new SimpleDateFormat("dd-MM-yyyy / HH-mm-ss");
 				        date.add(sdf.format(lastmodified));
 				        size.add(humanReadableByteCount(filesize.length(), true));
 			    }  
@@ -364,9 +362,9 @@ public class Saveddata extends Activity {
 					 File dir = new File(SDCardRoot + "/soltetia/"+s1);
 					 String  s2 = renametext.getText().toString();
 					 File to = new File(SDCardRoot + "/soltetia/"+s2+".pdf");
-					 // An existing target only shows a message. The rename is still attempted, and
-					 // renameTo's result decides which message follows.
-					 if (to.exists()) { try{Toast.makeText(Saveddata.this, "File already exists.", 1000).show();}catch (Exception e) {}}
+					 // An existing target only shows a message and is left as it is; the popup stays
+					 // open for another name. Otherwise renameTo's result decides which message follows.
+					 if (to.exists()) { try{Toast.makeText(Saveddata.this, "File already exists.", 1000).show();}catch (Exception e) {} return;}
 					        boolean success = dir.renameTo(to);
 					        if (!success) {
 					        	Toast.makeText(Saveddata.this, "Couldn't rename file!", 1000).show();
@@ -404,7 +402,7 @@ public class Saveddata extends Activity {
 									     
 							        Saveddata.this.filename.add(s.replace(SDCardRoot+"/soltetia/", ""));
 							         Date lastmodified = new Date(filelastdatemodifiede.lastModified());
-								     SimpleDateFormat sdf = new SimpleDateFormat("dd-MM-yyyy / hh-mm-ss");
+								     SimpleDateFormat sdf = new SimpleDateFormat("dd-MM-yyyy / HH-mm-ss");
 								     date.add(sdf.format(lastmodified));
 								     size.add(humanReadableByteCount(filesize.length(), true));
 							    }  

@@ -3,6 +3,7 @@ package com.SolteTia;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -13,7 +14,9 @@ import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.Uri;
+import android.os.Build;
 import android.os.Environment;
+import android.os.Looper;
 import android.widget.EditText;
 
 import org.junit.After;
@@ -22,6 +25,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowStatFs;
 import org.robolectric.shadows.ShadowToast;
 
@@ -35,8 +41,13 @@ public class ConversionTest {
 	@Before
 	public void setUp() throws Exception {
 		service = new LocalService();
-		// 1000 free blocks of 4096 bytes: the limit that a download's Content-Length must stay under.
-		ShadowStatFs.registerStats(Environment.getRootDirectory(), 2000, 1000, 1000);
+		// Free space is read from external storage, where the PDFs go: 600000 blocks of 4096 bytes,
+		// more than an int holds.
+		registerFreeBlocks(600000);
+	}
+
+	private static void registerFreeBlocks(int blocks) {
+		ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 2 * blocks, blocks, blocks);
 	}
 
 	@After
@@ -45,10 +56,14 @@ public class ConversionTest {
 	}
 
 	private MainActivity convert(String address) {
-		MainActivity activity = Robolectric.setupActivity(MainActivity.class);
-		((EditText) activity.findViewById(R.id.urleditext)).setText(address);
-		LocalService.touch(activity.findViewById(R.id.convertbutton));
-		return activity;
+		return convert(Robolectric.buildActivity(MainActivity.class).setup(), address).get();
+	}
+
+	private static ActivityController<MainActivity> convert(ActivityController<MainActivity> main,
+			String address) {
+		((EditText) main.get().findViewById(R.id.urleditext)).setText(address);
+		LocalService.touch(main.get().findViewById(R.id.convertbutton));
+		return main;
 	}
 
 	private static String title(Dialog dialog) {
@@ -84,6 +99,24 @@ public class ConversionTest {
 	}
 
 	@Test
+	public void theResultDialogKeepsItsFileAfterRotation() throws Exception {
+		ActivityController<MainActivity> main = convert(Robolectric.buildActivity(MainActivity.class).setup(),
+				"http://example.com/");
+		String name = title(LocalService.awaitResultDialog());
+		main.recreate();
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals(name, title(ShadowDialog.getLatestDialog()));
+	}
+
+	@Test
+	public void convertsWhereWorldWritableSettingsAreRefused() throws Exception {
+		RuntimeEnvironment.getApplication().getApplicationInfo().targetSdkVersion = Build.VERSION_CODES.N;
+		convert("http://example.com/");
+		LocalService.awaitResultDialog();
+		assertNotNull(service.lastQuery);
+	}
+
+	@Test
 	public void refusesToStartWithoutAnAddressOrANetwork() {
 		MainActivity activity = convert("");
 		assertEquals(activity.getString(R.string.EnterURLError), title(LocalService.latestAlert()));
@@ -106,9 +139,13 @@ public class ConversionTest {
 
 	@Test
 	public void aPdfNotBelowTheFreeSpaceIsNotSaved() throws Exception {
+		registerFreeBlocks(1000);
 		service.body = new byte[1000 * 4096];
 		MainActivity activity = convert("http://example.com/");
-		assertEquals(activity.getString(R.string.LessSpace), title(LocalService.awaitResultDialog()));
+		Dialog lessSpace = LocalService.awaitResultDialog();
+		assertEquals(activity.getString(R.string.LessSpace), title(lessSpace));
+		// Built on the activity, the dialog's window has the activity's token to be shown with.
+		assertNotNull(lessSpace.getWindow().getAttributes().token);
 		assertFalse(new File(Environment.getExternalStorageDirectory(), "soltetia").exists());
 	}
 

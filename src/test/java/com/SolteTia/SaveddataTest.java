@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.Intent;
 import android.net.Uri;
@@ -19,6 +20,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -47,11 +49,15 @@ public class SaveddataTest {
 
 	/** Starts Saveddata as the main screen's saved icon does. */
 	private static Saveddata openFromMainScreen() {
+		return startFromMainScreen().get();
+	}
+
+	private static ActivityController<Saveddata> startFromMainScreen() {
 		MainActivity main = Robolectric.setupActivity(MainActivity.class);
 		LocalService.touch(main.findViewById(R.id.saved));
 		Intent started = shadowOf(main).getNextStartedActivity();
 		assertEquals(Saveddata.class.getName(), started.getComponent().getClassName());
-		Saveddata saved = Robolectric.buildActivity(Saveddata.class, started).setup().get();
+		ActivityController<Saveddata> saved = Robolectric.buildActivity(Saveddata.class, started).setup();
 		shadowOf(Looper.getMainLooper()).idle();
 		return saved;
 	}
@@ -72,7 +78,7 @@ public class SaveddataTest {
 		ListView list = (ListView) openFromMainScreen().findViewById(R.id.savedlistview);
 		assertEquals(2, list.getChildCount());
 		assertEquals("newer.pdf", text(list, 0, R.id.filename));
-		assertEquals("05-03-2024 / 02-30-15", text(list, 0, R.id.date));
+		assertEquals("05-03-2024 / 14-30-15", text(list, 0, R.id.date));
 		assertEquals("1.5 kB", text(list, 0, R.id.size));
 		assertEquals("older.pdf", text(list, 1, R.id.filename));
 		assertEquals("999 B", text(list, 1, R.id.size));
@@ -111,6 +117,21 @@ public class SaveddataTest {
 
 		rename(saved, 1, "renamed", "newer");
 		assertTrue(ShadowToast.showedToast("File already exists."));
+		assertTrue(new File(folder, "renamed.pdf").exists());
+		assertEquals(1500, newer.length());
+	}
+
+	@Test
+	public void aFileDialogRestoredAfterRotationKeepsItsFile() {
+		ActivityController<Saveddata> saved = startFromMainScreen();
+		tapRow(saved.get(), 1);
+		saved.recreate();
+		shadowOf(Looper.getMainLooper()).idle();
+		Dialog restored = ShadowDialog.getLatestDialog();
+		assertEquals("older.pdf", shadowOf((AlertDialog) restored).getTitle().toString());
+		restored.findViewById(R.id.renamedialog).performClick();
+		EditText name = (EditText) ShadowDialog.getLatestDialog().findViewById(R.id.renametext);
+		assertEquals("older", name.getText().toString());
 	}
 
 	@Test

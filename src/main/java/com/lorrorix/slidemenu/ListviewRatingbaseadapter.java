@@ -76,7 +76,7 @@ public class ListviewRatingbaseadapter extends BaseAdapter{
 		holder.identity =  (TextView) view.findViewById(R.id.tex);	
 		holder.radiogroup = (RadioGroup) view.findViewById(R.id.radioSex);
 		
-		SharedPreferences preferences = context.getSharedPreferences("p", 10);			
+		SharedPreferences preferences = context.getSharedPreferences("p", Context.MODE_PRIVATE);			
 				
 		Orientation=preferences.getString("Orientation", "landscape");
 		size=preferences.getString("Size", "A4");
@@ -106,7 +106,7 @@ public class ListviewRatingbaseadapter extends BaseAdapter{
 				{
 					holder.secondradio.setChecked(true);
 										
-					SharedPreferences p = context.getSharedPreferences("p", 10);
+					SharedPreferences p = context.getSharedPreferences("p", Context.MODE_PRIVATE);
 					SharedPreferences.Editor e = p.edit();
 					e.putString("Size", "A4");
 					e.commit();
@@ -115,7 +115,7 @@ public class ListviewRatingbaseadapter extends BaseAdapter{
 				{														
 					holder.firstradio.setChecked(true);
 										
-					SharedPreferences p = context.getSharedPreferences("p", 10);
+					SharedPreferences p = context.getSharedPreferences("p", Context.MODE_PRIVATE);
 					SharedPreferences.Editor e = p.edit();
 					e.putString("Size", "Letter");
 					e.commit();
@@ -140,7 +140,7 @@ public class ListviewRatingbaseadapter extends BaseAdapter{
 				{
 					holder.secondradio.setChecked(true);
 					
-					SharedPreferences p = context.getSharedPreferences("p", 10);
+					SharedPreferences p = context.getSharedPreferences("p", Context.MODE_PRIVATE);
 					SharedPreferences.Editor e = p.edit();
 					e.putString("Orientation", "landscape");
 					e.commit();
@@ -148,7 +148,7 @@ public class ListviewRatingbaseadapter extends BaseAdapter{
 				else
 				{
 					holder.firstradio.setChecked(true);
-					SharedPreferences p = context.getSharedPreferences("p", 10);
+					SharedPreferences p = context.getSharedPreferences("p", Context.MODE_PRIVATE);
 					SharedPreferences.Editor e = p.edit();
 					e.putString("Orientation", "portrait");
 					e.commit();
@@ -266,7 +266,7 @@ public class ListviewRatingbaseadapter extends BaseAdapter{
             	// group writes.
             	String position=group.getTag().toString();             
                 
-            	SharedPreferences p = context.getSharedPreferences("p", 10);
+            	SharedPreferences p = context.getSharedPreferences("p", Context.MODE_PRIVATE);
                 SharedPreferences.Editor e = p.edit();
                 	
                 String bbc =radiosize.get(Integer.parseInt(position)).toString();
@@ -308,7 +308,7 @@ public class ListviewRatingbaseadapter extends BaseAdapter{
 	            ArrayList checkedcheckbox = new ArrayList();  
 	            checkedcheckbox.add(buttonView.getText());  
 	            
-	            SharedPreferences p = context.getSharedPreferences("p", 10);
+	            SharedPreferences p = context.getSharedPreferences("p", Context.MODE_PRIVATE);
                 SharedPreferences.Editor e = p.edit();
 	            
                 if(buttonView.getText().toString().equals(context.getResources().getString(R.string.RemoveBackground)))

@@ -90,7 +90,7 @@ public class SlideMenu extends FrameLayout {
 	}
 
 	private void setOpen(boolean open) {
-		act.getSharedPreferences("p", 10).edit().putBoolean("slidemenu", open).commit();
+		act.getSharedPreferences("p", Context.MODE_PRIVATE).edit().putBoolean("slidemenu", open).commit();
 	}
 
 	private void parseXml(int menuResource) {

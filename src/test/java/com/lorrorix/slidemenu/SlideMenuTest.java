@@ -5,7 +5,9 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
 import android.content.SharedPreferences;
+import android.os.Build;
 import android.os.Environment;
 import android.os.Looper;
 import android.view.KeyEvent;
@@ -32,7 +34,7 @@ import org.robolectric.shadows.ShadowStatFs;
 public class SlideMenuTest {
 
 	private static SharedPreferences prefs() {
-		return RuntimeEnvironment.getApplication().getSharedPreferences("p", 10);
+		return RuntimeEnvironment.getApplication().getSharedPreferences("p", Context.MODE_PRIVATE);
 	}
 
 	private static MainActivity openMenu() {
@@ -77,7 +79,7 @@ public class SlideMenuTest {
 		assertEquals("Letter", prefs().getString("Size", null));
 
 		try (LocalService service = new LocalService()) {
-			ShadowStatFs.registerStats(Environment.getRootDirectory(), 2000, 1000, 1000);
+			ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 2000, 1000, 1000);
 			MainActivity next = Robolectric.setupActivity(MainActivity.class);
 			((EditText) next.findViewById(R.id.urleditext)).setText("http://example.com/");
 			LocalService.touch(next.findViewById(R.id.convertbutton));
@@ -85,6 +87,14 @@ public class SlideMenuTest {
 			assertEquals("url=http%3A%2F%2Fexample.com%2F&orientation=portrait&size=Letter"
 					+ "&pagenumber=1&grayscale=1&disablelogo=1", service.lastQuery);
 		}
+	}
+
+	@Test
+	public void opensWhereWorldWritableSettingsAreRefused() {
+		RuntimeEnvironment.getApplication().getApplicationInfo().targetSdkVersion = Build.VERSION_CODES.N;
+		MainActivity activity = openMenu();
+		ListView list = (ListView) activity.findViewById(R.id.menu_listview);
+		assertEquals(8, list.getChildCount());
 	}
 
 	@Test
