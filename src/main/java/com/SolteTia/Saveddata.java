@@ -362,8 +362,9 @@ public class Saveddata extends Activity {
 					 File dir = new File(SDCardRoot + "/soltetia/"+s1);
 					 String  s2 = renametext.getText().toString();
 					 File to = new File(SDCardRoot + "/soltetia/"+s2+".pdf");
-					 // An existing target only shows a message and is left as it is; the popup stays
-					 // open for another name. Otherwise renameTo's result decides which message follows.
+					 // An existing target only shows a message and is left as it is; the popup
+					 // stays open for another name. Otherwise renameTo's result decides which
+					 // message follows.
 					 if (to.exists()) { try{Toast.makeText(Saveddata.this, "File already exists.", 1000).show();}catch (Exception e) {} return;}
 					        boolean success = dir.renameTo(to);
 					        if (!success) {

@@ -100,8 +100,8 @@ public class ConversionTest {
 
 	@Test
 	public void theResultDialogKeepsItsFileAfterRotation() throws Exception {
-		ActivityController<MainActivity> main = convert(Robolectric.buildActivity(MainActivity.class).setup(),
-				"http://example.com/");
+		ActivityController<MainActivity> main = convert(
+				Robolectric.buildActivity(MainActivity.class).setup(), "http://example.com/");
 		String name = title(LocalService.awaitResultDialog());
 		main.recreate();
 		shadowOf(Looper.getMainLooper()).idle();
