@@ -52,7 +52,7 @@ public class MainActivity extends Activity implements
 		OnSlideMenuItemClickListener {
 	private RelativeLayout layout;
 	Boolean RemoveBackground, DisableLinks, Grayscale, BookPrintingStandard,
-			PageNumbers, disablejavalink, DisableSponsoredLogo;
+			PageNumbers, disablejavascript, DisableSponsoredLogo;
 	String option, size, Orientation;
 	Button mreoption, convert, moreoption;
 	String SDCardRoot = Environment.getExternalStorageDirectory()
@@ -65,18 +65,18 @@ public class MainActivity extends Activity implements
 	boolean b = true;
 	Animation animation;
 	Dialog dialog = null;
-	File file1;
+	File saveFolder;
 	int totalSize;
 	long availableBytes;
-	String s, filename1;
+	String attachmentName, savedFileName;
 	File dir;
 	String freespace;
 	private SlideMenu slidemenu;
-	Boolean errorspace = true;
+	Boolean enoughSpace = true;
 	String jsonreply;
-	boolean isfinsihing = true;
-	TextView generte;
-	boolean iscanturl = false, iscurrentthread = true;
+	boolean isAlive = true;
+	TextView generatePdfText;
+	boolean connectFailed = false, isIdle = true;
 	
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -114,9 +114,9 @@ public class MainActivity extends Activity implements
 			}
 		});
 		slidemenu.init(this, R.menu.slide, this, 333);
-		generte = (TextView) findViewById(R.id.generatepdf);
-		generte.setTextColor(Color.GRAY);
-		generte.setText(getResources().getString(R.string.GeneratePDF));
+		generatePdfText = (TextView) findViewById(R.id.generatepdf);
+		generatePdfText.setTextColor(Color.GRAY);
+		generatePdfText.setText(getResources().getString(R.string.GeneratePDF));
 		SlideMenuItem item = new SlideMenuItem();
 		slidemenu.addMenuItem(item);
 		
@@ -146,7 +146,7 @@ catch(Exception e)
 			public boolean onTouch(View v, MotionEvent event) {
 				if (event != null) {
 					if (event.getAction() == MotionEvent.ACTION_DOWN) {
-						if (iscurrentthread == true) {
+						if (isIdle == true) {
 							if (isNetworkConnected()) {
 								if (!urleditext.getText().toString()
 										.equals("")) {
@@ -168,41 +168,39 @@ catch(Exception e)
 									RemoveBackground = sp.getBoolean(
 											"RemoveBackground", false);
 									if (RemoveBackground) {
-										option = option + "&nobackground="
-												+ 1;
+										option = option + "&nobackground=1";
 									}
 									PageNumbers = sp.getBoolean("PageNumbers",
 											false);
 									if (PageNumbers) {
-										option = option + "&pagenumber=" + 1;
+										option = option + "&pagenumber=1";
 									}
 									Grayscale = sp.getBoolean("Grayscale",
 											false);
 									if (Grayscale) {
-										option = option + "&grayscale=" + 1;
+										option = option + "&grayscale=1";
 									}
 									BookPrintingStandard = sp.getBoolean(
 											"BookPrintingStandard", false);
 									if (BookPrintingStandard) {
-										option = option + "&normaloptions="
-												+ 1;
+										option = option + "&normaloptions=1";
 									}
-									disablejavalink = sp.getBoolean(
+									disablejavascript = sp.getBoolean(
 											"Disable Java Script", false);
-									if (disablejavalink) {
+									if (disablejavascript) {
 										option = option
-												+ "&disablejavascript=" + 1;
+												+ "&disablejavascript=1";
 									}
 
 									DisableLinks = sp.getBoolean("DisableLinks",
 											false);
 									if (DisableLinks) {
 										option = option
-												+ "&disableexternallinks=" + 1;
+												+ "&disableexternallinks=1";
 									}
 
 									// Always sent, whatever the stored preferences say.
-									option = option + "&disablelogo=" + 1;
+									option = option + "&disablelogo=1";
 									DownloadFile downloadFile = new DownloadFile();
 									// The whole typed address is encoded as one query value, so
 									// its own "?" and "&" stay inside the url parameter.
@@ -345,31 +343,29 @@ catch(Exception e)
 				totalSize = Integer.parseInt(connection
 						.getHeaderField("Content-Length"));
 				// The file is written only when the server's Content-Length is below
-				// availableBytes. Otherwise errorspace goes false and onPostExecute shows the
+				// availableBytes. Otherwise enoughSpace goes false and onPostExecute shows the
 				// LessSpace dialog instead of a result.
 				if (totalSize < availableBytes) {
-					s = connection.getHeaderField("Content-Disposition");
+					attachmentName = connection.getHeaderField("Content-Disposition");
 					// Keeps everything after the first "=" of the header. Backslashes become
 					// slashes so getName keeps only the last segment, e.g. "attachment;
 					// filename=dir\page.pdf" gives "page.pdf".
-					int i = s.indexOf("=");
-					s = s.substring(i + 1, s.length());
-					s = new File(s.replace('\\', '/')).getName();
+					int i = attachmentName.indexOf("=");
+					attachmentName = attachmentName.substring(i + 1, attachmentName.length());
+					attachmentName = new File(attachmentName.replace('\\', '/')).getName();
 					String PATH = SDCardRoot + "/soltetia";
-					file1 = new File(PATH);
+					saveFolder = new File(PATH);
 					// mkdir creates only this last level and its result is not checked. If it
 					// fails, the FileOutputStream below throws into the catch.
-					if (!file1.isDirectory()) {
-						file1.mkdir();
+					if (!saveFolder.isDirectory()) {
+						saveFolder.mkdir();
 					}
 					// The prefix is drawn from 0 to 99, so page.pdf may be saved as "42_page.pdf".
 					// Two downloads that draw the same prefix for the same name write to the same
 					// file.
 					Random rand = new Random();
-					int n = rand.nextInt(100);
-					String rand1 = Integer.toString(n);
-					filename1 = rand1 + "_" + s;
-					outputFile = new File(PATH, filename1);
+					savedFileName = rand.nextInt(100) + "_" + attachmentName;
+					outputFile = new File(PATH, savedFileName);
 					fileOutput = new FileOutputStream(outputFile);
 
 					byte[] buffer = new byte[1024];
@@ -386,18 +382,18 @@ catch(Exception e)
 					}
 					fileOutput.close();
 				} else {
-					errorspace = false;
+					enoughSpace = false;
 				}
 			} catch (Exception e) {
 				// Any exception lands here, including a missing Content-Length (parseInt of null)
 				// or a missing Content-Disposition. Closing the progress dialog here means
-				// onPostExecute finds it not showing and, with iscanturl set, shows CannotConnect.
+				// onPostExecute finds it not showing and, with connectFailed set, shows CannotConnect.
 				// A file left unfinished is closed and deleted.
 				if (outputFile != null) {
 					try { fileOutput.close(); } catch (Exception e2) {}
 					outputFile.delete();
 				}
-				iscanturl = true;
+				connectFailed = true;
 				mProgressDialog.setProgress(0);
 				mProgressDialog.cancel();
 				mProgressDialog.dismiss();
@@ -413,11 +409,11 @@ catch(Exception e)
 		protected void onPreExecute() {
 			super.onPreExecute();
 			mProgressDialog.show();
-			// iscurrentthread stays false from here until onPostExecute. While it is false, the
+			// isIdle stays false from here until onPostExecute. While it is false, the
 			// convert button shows the MultiDownloadError toast instead of starting a second
 			// download.
-			iscurrentthread = false;
-			iscanturl = false;
+			isIdle = false;
+			connectFailed = false;
 			mProgressDialog.setCanceledOnTouchOutside(false);
 
 		}
@@ -432,8 +428,8 @@ catch(Exception e)
 		protected void onPostExecute(String result) {
 			super.onPostExecute(result);
 			// Cleared first so a new conversion can start whichever result dialog follows.
-			iscurrentthread = true;
-			if (errorspace) {
+			isIdle = true;
+			if (enoughSpace) {
 				if (mProgressDialog.isShowing()) {
 					mProgressDialog.setProgress(0);
 					mProgressDialog.cancel();
@@ -441,9 +437,9 @@ catch(Exception e)
 					// A Content-Length of -1 is reported as ServerDown rather than offered as a
 					// finished file.
 					if (totalSize == -1) {
-						// isfinsihing is false once onDestroy has run, so no dialog is shown for a
+						// isAlive is false once onDestroy has run, so no dialog is shown for a
 						// task that finishes after the activity is gone.
-						if (isfinsihing) {
+						if (isAlive) {
 							Bundle bundle5 = new Bundle();
 							bundle5.putString(
 									"msg",
@@ -452,17 +448,17 @@ catch(Exception e)
 							showDialog(5, bundle5);
 						}
 					} else {
-						if (isfinsihing) {
-							Bundle bundle7 = new Bundle();
-							bundle7.putString("msg1", file1.toString());
-							bundle7.putString("msg2",
+						if (isAlive) {
+							Bundle bundle8 = new Bundle();
+							bundle8.putString("msg1", saveFolder.toString());
+							bundle8.putString("msg2",
 									Integer.toString(totalSize));
-							bundle7.putString("msg3", filename1);
-							showDialog(8, bundle7);
+							bundle8.putString("msg3", savedFileName);
+							showDialog(8, bundle8);
 						}
 					}
 				} else {
-					if (isfinsihing && iscanturl) {
+					if (isAlive && connectFailed) {
 						Bundle bundle6 = new Bundle();
 						bundle6.putString(
 								"msg",
@@ -481,23 +477,18 @@ catch(Exception e)
 					mProgressDialog.cancel();
 					mProgressDialog.dismiss();
 				}
-				if (isfinsihing) {
+				if (isAlive) {
 					Bundle bundle4 = new Bundle();
 					bundle4.putString("msg",
 							getResources().getString(R.string.LessSpace));
 					showDialog(4, bundle4);
-					// errorspace is restored only when the dialog is shown. The next download
+					// enoughSpace is restored only when the dialog is shown. The next download
 					// starts with the space check passed again.
-					errorspace = true;
+					enoughSpace = true;
 				}
 			}
 
 		}
-
-	}
-
-	private void ContextThemeWrapper(MainActivity mainActivity,
-			int alertdialogcustom) {
 
 	}
 
@@ -517,11 +508,11 @@ catch(Exception e)
 	}
 
 	/**
-	 * Clears isfinsihing so a running download finishes without showing a dialog.
+	 * Clears isAlive so a running download finishes without showing a dialog.
 	 */
 	protected void onDestroy() {
 		super.onDestroy();
-		isfinsihing = false;
+		isAlive = false;
 	}
 
 	/**
@@ -532,9 +523,9 @@ catch(Exception e)
 		boolean isProcessed = false;
 		if (keyCode == KeyEvent.KEYCODE_BACK) {
 			SharedPreferences sp = getSharedPreferences("p", MODE_PRIVATE);
-			boolean k = sp.getBoolean("slidemenu", false);
-			System.out.println(k);
-			if (k) {
+			boolean menuOpen = sp.getBoolean("slidemenu", false);
+			System.out.println(menuOpen);
+			if (menuOpen) {
 				slidemenu.hide();
 			} else {
 				finish();
@@ -551,12 +542,12 @@ catch(Exception e)
 	 * button. Id 8 shows the saved file name with Open and Share.
 	 */
 	@Override
-	protected Dialog onCreateDialog(int id, final Bundle b) {
+	protected Dialog onCreateDialog(int id, final Bundle args) {
 		if (id == 1) {
 			ContextThemeWrapper ctw = new ContextThemeWrapper(this,
 					R.style.MyTheme);
 			CustomBuilder builder = new CustomBuilder(ctw);
-			String msg = b.getString("msg");
+			String msg = args.getString("msg");
 			// The bundle is kept as it is: a dialog restored after a configuration change is built
 			// again from it.
 			builder.setTitle(msg);
@@ -609,7 +600,7 @@ catch(Exception e)
 			ContextThemeWrapper ctw = new ContextThemeWrapper(this,
 					R.style.MyTheme);
 			CustomBuilder builder = new CustomBuilder(ctw);
-			String msg = b.getString("msg");
+			String msg = args.getString("msg");
 			builder.setTitle(msg);
 			View view = getLayoutInflater().inflate(R.layout.custom, null,
 					false);
@@ -656,7 +647,7 @@ catch(Exception e)
 			ContextThemeWrapper ctw = new ContextThemeWrapper(this,
 					R.style.MyTheme);
 			CustomBuilder builder = new CustomBuilder(ctw);
-			String msg = b.getString("msg");
+			String msg = args.getString("msg");
 			builder.setTitle(msg);
 			View view = getLayoutInflater().inflate(R.layout.custom, null,
 					false);
@@ -701,7 +692,7 @@ catch(Exception e)
 			ContextThemeWrapper ctw = new ContextThemeWrapper(this,
 					R.style.MyTheme);
 			CustomBuilder builder = new CustomBuilder(ctw);
-			String msg = b.getString("msg");
+			String msg = args.getString("msg");
 			builder.setTitle(msg);
 			View view = getLayoutInflater().inflate(R.layout.custom, null,
 					false);
@@ -746,7 +737,7 @@ catch(Exception e)
 			ContextThemeWrapper ctw = new ContextThemeWrapper(this,
 					R.style.MyTheme);
 			CustomBuilder builder = new CustomBuilder(ctw);
-			String msg = b.getString("msg");
+			String msg = args.getString("msg");
 			builder.setTitle(msg);
 			View view = getLayoutInflater().inflate(R.layout.custom, null,
 					false);
@@ -792,7 +783,7 @@ catch(Exception e)
 			ContextThemeWrapper ctw = new ContextThemeWrapper(this,
 					R.style.MyTheme);
 			CustomBuilder builder = new CustomBuilder(ctw);
-			String msg = b.getString("msg");
+			String msg = args.getString("msg");
 			builder.setTitle(msg);
 			View view = getLayoutInflater().inflate(R.layout.custom, null,
 					false);
@@ -838,10 +829,7 @@ catch(Exception e)
 			ContextThemeWrapper ctw = new ContextThemeWrapper(this,
 					R.style.MyTheme);
 			CustomBuilder builder = new CustomBuilder(ctw);
-			// msg1 (folder) and msg2 (size) are read but only msg3, the file name, is used.
-			String msg1 = b.getString("msg1");
-			String msg2 = b.getString("msg2");
-			final String name = b.getString("msg3");
+			final String name = args.getString("msg3");
 			builder.setTitle(name);
 			View view = getLayoutInflater().inflate(R.layout.custom, null,
 					false);
@@ -858,7 +846,7 @@ catch(Exception e)
 				public void onClick(View arg0) {
 
 					// Must match the folder and file name used in doInBackground, since the name
-					// is the prefixed filename1.
+					// is the prefixed savedFileName.
 					File file = new File(SDCardRoot + "/soltetia/"
 							+ name);
 					Intent intent = new Intent();
