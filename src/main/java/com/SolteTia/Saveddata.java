@@ -39,7 +39,7 @@ public class Saveddata extends Activity {
 	ArrayList size;
 	ArrayList filename;String urlstring;
 	File dir;
-	Dialog dialog=null;String s1;
+	Dialog dialog=null;String selectedName;
 	protected static final int ALERT_DIALOG = 1;
 	ImageView back;
 	protected void onCreate(Bundle savedInstanceState) {
@@ -110,19 +110,17 @@ public class Saveddata extends Activity {
 						// Strips the folder prefix so only the bare file name is shown and passed
 						// on. Files are later rebuilt from that name.
 						s = s.replace(SDCardRoot + "/soltetia/", "");
-						File filelastdatemodifiede = new File(SDCardRoot
-								+ "/soltetia/" + s);
-						File filesize = new File(SDCardRoot
+						File savedFile = new File(SDCardRoot
 								+ "/soltetia/" + s);
 						filename.add(s.replace(SDCardRoot + "/soltetia/",
 								""));
 						Date lastmodified = new Date(
-								filelastdatemodifiede.lastModified());
+								savedFile.lastModified());
 						// HH is the 24-hour clock, so morning and evening times differ.
 						SimpleDateFormat sdf = new SimpleDateFormat(
 								"dd-MM-yyyy / HH-mm-ss");
 						date.add(sdf.format(lastmodified));
-						size.add(humanReadableByteCount(filesize.length(), true));
+						size.add(humanReadableByteCount(savedFile.length(), true));
 					}
 
 					// Adding all files names to listview
@@ -177,10 +175,10 @@ public class Saveddata extends Activity {
 	if (id == ALERT_DIALOG) {
 		ContextThemeWrapper ctw = new ContextThemeWrapper( this, R.style.MyTheme);
 		 CustomBuilder builder = new CustomBuilder(ctw);
-		 // The name is kept in s1 for the button listeners. The bundle is not cleared: a dialog
-		 // restored after a configuration change is built again from it.
-		 s1 = bundle.getString("mg");
-		builder.setTitle(s1);
+		 // The name is kept in selectedName for the button listeners. The bundle is not cleared:
+		 // a dialog restored after a configuration change is built again from it.
+		 selectedName = bundle.getString("mg");
+		builder.setTitle(selectedName);
 		View view = this.getLayoutInflater().inflate(R.layout.custom, null,false);
 		builder.setView(view);
 		Button ok = (Button) view.findViewById(R.id.okdialog);
@@ -188,14 +186,13 @@ public class Saveddata extends Activity {
 		Button share=(Button) view.findViewById(R.id.sharedialog);
 		Button delete=(Button) view.findViewById(R.id.deletedialog);
 		Button rename=(Button) view.findViewById(R.id.renamedialog);
-		// 8 is View.GONE, so the OK button takes no space.
-		ok.setVisibility(8);
+		ok.setVisibility(View.GONE);
 		rename.setVisibility(View.VISIBLE);
 		open.setOnClickListener(new View.OnClickListener() {
 				
 			@Override
 			public void onClick(View arg0) {
-				File file = new File(SDCardRoot + "/soltetia/"+s1);
+				File file = new File(SDCardRoot + "/soltetia/"+selectedName);
 				Intent intent = new Intent();
 				intent.setAction(android.content.Intent.ACTION_VIEW);
 				Uri uri = Uri.fromFile(file);
@@ -232,7 +229,7 @@ public class Saveddata extends Activity {
 			
 			@Override
 			public void onClick(View arg0) {
-				File file = new File(SDCardRoot + "/soltetia/"+s1);
+				File file = new File(SDCardRoot + "/soltetia/"+selectedName);
 				Uri uri = Uri.parse("file://" + file);
 				Intent i = new Intent(android.content.Intent.ACTION_SEND); 
 				i.setType("application/pdf");
@@ -246,7 +243,7 @@ public class Saveddata extends Activity {
 			
 			@Override
 			public void onClick(View arg0) {
-				showPopUp(s1);
+				showPopUp(selectedName);
 				  dialog.dismiss();
 				  removeDialog(ALERT_DIALOG);
 			}
@@ -255,7 +252,7 @@ public class Saveddata extends Activity {
 			
 			@Override
 			public void onClick(View arg0) {
-				File file = new File(SDCardRoot + "/soltetia/"+s1);
+				File file = new File(SDCardRoot + "/soltetia/"+selectedName);
 				file.delete();
 				 String[] children = dir.list();
 				 // An empty folder clears the adapter instead of rebuilding the lists.
@@ -282,14 +279,13 @@ public class Saveddata extends Activity {
 			   {
 				  String s = files[i].toString();
 			        s= s.replace(SDCardRoot+"/soltetia/","");
-			        File filelastdatemodifiede = new File(SDCardRoot+"/soltetia/"+s);
-			        File filesize = new File(SDCardRoot+"/soltetia/"+s);
+			        File savedFile = new File(SDCardRoot+"/soltetia/"+s);
 			      
 			        filename.add(s.replace(SDCardRoot+"/soltetia/", ""));
-			         Date lastmodified = new Date(filelastdatemodifiede.lastModified());
+			         Date lastmodified = new Date(savedFile.lastModified());
 			         SimpleDateFormat sdf = new SimpleDateFormat("dd-MM-yyyy / HH-mm-ss");
 				        date.add(sdf.format(lastmodified));
-				        size.add(humanReadableByteCount(filesize.length(), true));
+				        size.add(humanReadableByteCount(savedFile.length(), true));
 			    }  
 			 //ADDING ALL FILES NAMES TO LISTVIEW
 			 
@@ -343,30 +339,28 @@ public class Saveddata extends Activity {
 		finish();
 
 	}
-	private void showPopUp(final String s1) {
+	private void showPopUp(final String selectedName) {
 		   final Dialog dialog = new Dialog(this);
 		   dialog.getWindow().requestFeature(Window.FEATURE_NO_TITLE);
 		   dialog.setContentView(R.layout.popup_view);
 		   Button renameit = (Button) dialog.findViewById(R.id.changeit);
 		   Button cancelit=(Button) dialog.findViewById(R.id.cancelit);
 		   final EditText renametext = (EditText) dialog.findViewById(R.id.renametext);
-		   // s1 must contain a dot. The base name is edited and ".pdf" is added back, so
-		   // "page.pdf" is shown as "page".
-		   String subs1 = s1.substring(0, s1.lastIndexOf("."));
-		   renametext.setText(subs1);
+		   // selectedName must contain a dot. The base name is edited and ".pdf" is added back,
+		   // so "page.pdf" is shown as "page".
+		   String baseName = selectedName.substring(0, selectedName.lastIndexOf("."));
+		   renametext.setText(baseName);
 		   renameit.setOnClickListener(new View.OnClickListener() {
 				
 				public void onClick(View v) {
-					 // This local dir shadows the field, so the folder listing below uses
-					 // Saveddata.this.dir.
-					 File dir = new File(SDCardRoot + "/soltetia/"+s1);
-					 String  s2 = renametext.getText().toString();
-					 File to = new File(SDCardRoot + "/soltetia/"+s2+".pdf");
+					 File from = new File(SDCardRoot + "/soltetia/"+selectedName);
+					 String  newName = renametext.getText().toString();
+					 File to = new File(SDCardRoot + "/soltetia/"+newName+".pdf");
 					 // An existing target only shows a message and is left as it is; the popup
 					 // stays open for another name. Otherwise renameTo's result decides which
 					 // message follows.
 					 if (to.exists()) { try{Toast.makeText(Saveddata.this, "File already exists.", 1000).show();}catch (Exception e) {} return;}
-					        boolean success = dir.renameTo(to);
+					        boolean success = from.renameTo(to);
 					        if (!success) {
 					        	Toast.makeText(Saveddata.this, "Couldn't rename file!", 1000).show();
 					              
@@ -398,14 +392,13 @@ public class Saveddata extends Activity {
 							   {
 								  String s = files[i].toString();
 							        s= s.replace(SDCardRoot+"/soltetia/","");
-							        File filelastdatemodifiede = new File(SDCardRoot+"/soltetia/"+s);
-							        File filesize = new File(SDCardRoot+"/soltetia/"+s);
+							        File savedFile = new File(SDCardRoot+"/soltetia/"+s);
 									     
 							        Saveddata.this.filename.add(s.replace(SDCardRoot+"/soltetia/", ""));
-							         Date lastmodified = new Date(filelastdatemodifiede.lastModified());
+							         Date lastmodified = new Date(savedFile.lastModified());
 								     SimpleDateFormat sdf = new SimpleDateFormat("dd-MM-yyyy / HH-mm-ss");
 								     date.add(sdf.format(lastmodified));
-								     size.add(humanReadableByteCount(filesize.length(), true));
+								     size.add(humanReadableByteCount(savedFile.length(), true));
 							    }  
 							 //ADDING ALL FILES NAMES TO LISTVIEW
 							 
