@@ -22,34 +22,34 @@ import java.util.ArrayList;
  */
 public class ListviewRatingbaseadapter extends BaseAdapter{
 	
-	ArrayList rateArraylist = new ArrayList();
+	ArrayList labels = new ArrayList();
 	Context context;
 	Context context1;
-	ArrayList radiosize = new ArrayList();
+	ArrayList radioSettings = new ArrayList();
 	ArrayList radioorientation = new ArrayList();
 	Boolean Grayscale, RemoveBackground, PageNumbers, disablejavascript, BookPrintingStandard, DisableLinks,DisableSponsoredLogo;
 	String Orientation, size;
 	ListviewRatingbaseadapter.ViewHolder holder = null;
 		
-	public ListviewRatingbaseadapter(Context mainActivity, ArrayList items) {		
-		this.rateArraylist = items;
-		this.context = mainActivity;	
+	public ListviewRatingbaseadapter(Context context, ArrayList items) {		
+		this.labels = items;
+		this.context = context;	
 	}
 	    
 	@Override
 	public int getCount() {
-		return rateArraylist.size();
+		return labels.size();
 	}
 	
 	private class ViewHolder { 
 		CheckBox checkbox; 	
 		RadioGroup radiogroup;
 		RadioButton firstradio,secondradio;
-		TextView identity;			
+		TextView title;			
 	}
 	@Override
 	public Object getItem(int position) {
-		return rateArraylist.get(position);
+		return labels.get(position);
 	}
 	@Override
 	public long getItemId(int position) {
@@ -73,7 +73,7 @@ public class ListviewRatingbaseadapter extends BaseAdapter{
 		holder.firstradio =   (RadioButton) view.findViewById(R.id.radioButton1);
 		holder.secondradio =   (RadioButton) view.findViewById(R.id.radioButton2);	
 		
-		holder.identity =  (TextView) view.findViewById(R.id.tex);	
+		holder.title =  (TextView) view.findViewById(R.id.tex);	
 		holder.radiogroup = (RadioGroup) view.findViewById(R.id.radioSex);
 		
 		SharedPreferences preferences = context.getSharedPreferences("p", Context.MODE_PRIVATE);			
@@ -91,9 +91,9 @@ public class ListviewRatingbaseadapter extends BaseAdapter{
 	
 		// Rows are recognised by comparing the item's text with localized string resources, so
 		// items must use exactly these resource strings.
-		if(rateArraylist.get(position).toString().equals(context.getResources().getString(R.string.Size)))
+		if(labels.get(position).toString().equals(context.getResources().getString(R.string.Size)))
 		{
-				holder.identity.setText(context.getResources().getString(R.string.Size));	
+				holder.title.setText(context.getResources().getString(R.string.Size));	
 				
 				holder.checkbox.setVisibility(View.GONE);
 												
@@ -123,12 +123,12 @@ public class ListviewRatingbaseadapter extends BaseAdapter{
 				
 				// Each bind appends one entry, and the radio listener later indexes this list by
 				// row position.
-				radiosize.add("A4");	
+				radioSettings.add("A4");	
 				holder.radiogroup.setTag(position);
 		}
-		else if(rateArraylist.get(position).toString().equals(context.getResources().getString(R.string.Orientation)))
+		else if(labels.get(position).toString().equals(context.getResources().getString(R.string.Orientation)))
 		{
-				holder.identity.setText(context.getResources().getString(R.string.Orientation));	
+				holder.title.setText(context.getResources().getString(R.string.Orientation));	
 				holder.checkbox.setVisibility(View.GONE);
 								
 				holder.firstradio.setText(context.getResources().getString(R.string.Portrait));
@@ -154,7 +154,7 @@ public class ListviewRatingbaseadapter extends BaseAdapter{
 					e.commit();
 				}	
 				
-				radiosize.add("landscape");
+				radioSettings.add("landscape");
 				holder.radiogroup.setTag(position);
 		}
 		else
@@ -163,10 +163,10 @@ public class ListviewRatingbaseadapter extends BaseAdapter{
 				// still attached below, but it has no visible buttons to trigger it.
 				holder.firstradio.setVisibility(View.GONE);
 				holder.secondradio.setVisibility(View.GONE);
-				holder.identity.setVisibility(View.GONE);								
-				holder.checkbox.setText(rateArraylist.get(position).toString());
+				holder.title.setVisibility(View.GONE);								
+				holder.checkbox.setText(labels.get(position).toString());
 							
-				if(rateArraylist.get(position).toString().equals(context.getResources().getString(R.string.RemoveBackground)))
+				if(labels.get(position).toString().equals(context.getResources().getString(R.string.RemoveBackground)))
 				{
 					if(RemoveBackground)
 					{
@@ -178,7 +178,7 @@ public class ListviewRatingbaseadapter extends BaseAdapter{
 					}
 				}
 				
-				if(rateArraylist.get(position).toString().equals(context.getResources().getString(R.string.PageNumbers)))
+				if(labels.get(position).toString().equals(context.getResources().getString(R.string.PageNumbers)))
 				{
 					if(PageNumbers)
 					{
@@ -189,7 +189,7 @@ public class ListviewRatingbaseadapter extends BaseAdapter{
 						holder.checkbox.setChecked(false);
 					}
 				}
-				if(rateArraylist.get(position).toString().equals(context.getResources().getString(R.string.Grayscale)))
+				if(labels.get(position).toString().equals(context.getResources().getString(R.string.Grayscale)))
 				{
 					if(Grayscale)
 					{
@@ -200,7 +200,7 @@ public class ListviewRatingbaseadapter extends BaseAdapter{
 						holder.checkbox.setChecked(false);
 					}
 				}
-				if(rateArraylist.get(position).toString().equals(context.getResources().getString(R.string.BookPrintingStandard)))
+				if(labels.get(position).toString().equals(context.getResources().getString(R.string.BookPrintingStandard)))
 				{
 					if(BookPrintingStandard)
 					{
@@ -212,7 +212,7 @@ public class ListviewRatingbaseadapter extends BaseAdapter{
 					}
 				}
 				
-				if(rateArraylist.get(position).toString().equals(context.getResources().getString(R.string.DisableJavaScript)))
+				if(labels.get(position).toString().equals(context.getResources().getString(R.string.DisableJavaScript)))
 				{
 					if(disablejavascript)
 					{
@@ -224,7 +224,7 @@ public class ListviewRatingbaseadapter extends BaseAdapter{
 					}
 				}
 				
-				if(rateArraylist.get(position).toString().equals(context.getResources().getString(R.string.DisableLinks)))
+				if(labels.get(position).toString().equals(context.getResources().getString(R.string.DisableLinks)))
 				{
 					if(DisableLinks)
 					{
@@ -248,32 +248,32 @@ public class ListviewRatingbaseadapter extends BaseAdapter{
             public void onCheckedChanged(RadioGroup group, int checkedId)
             {
             	            	
-                boolean abc;
+                boolean secondChecked;
                 // radioButton2 is the second button, which shows A4 in the size row and Landscape
                 // in the orientation row. So true means A4 or landscape, and false means Letter or
                 // portrait.
                 if(checkedId==R.id.radioButton2) {
-                	abc=true;
+                	secondChecked=true;
                 }
                 else
                 {
-                	abc=false;
+                	secondChecked=false;
                 }
                 
             
             	// The tag is the row position set in getView. It is used as an index into
-            	// radiosize, whose entry ("A4" or "landscape") picks which preference key this
+            	// radioSettings, whose entry ("A4" or "landscape") picks which preference key this
             	// group writes.
             	String position=group.getTag().toString();             
                 
             	SharedPreferences p = context.getSharedPreferences("p", Context.MODE_PRIVATE);
                 SharedPreferences.Editor e = p.edit();
                 	
-                String bbc =radiosize.get(Integer.parseInt(position)).toString();
+                String setting =radioSettings.get(Integer.parseInt(position)).toString();
                 
-                if(bbc.equals("A4"))
+                if(setting.equals("A4"))
                 {
-                	if(abc)
+                	if(secondChecked)
                 	{
                 		e.putString("Size", "A4");
                 	}
@@ -282,9 +282,9 @@ public class ListviewRatingbaseadapter extends BaseAdapter{
                 		e.putString("Size", "Letter");
                 	}
                 }
-                if(bbc.equals("landscape"))
+                if(setting.equals("landscape"))
                 {
-                	if(abc)
+                	if(secondChecked)
                 	{
                 		e.putString("Orientation", "landscape");
                 	}
@@ -304,9 +304,6 @@ public class ListviewRatingbaseadapter extends BaseAdapter{
 		holder.checkbox.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
 	        @Override
 	        public void onCheckedChanged(CompoundButton buttonView,boolean isChecked) {
-	         
-	            ArrayList checkedcheckbox = new ArrayList();  
-	            checkedcheckbox.add(buttonView.getText());  
 	            
 	            SharedPreferences p = context.getSharedPreferences("p", Context.MODE_PRIVATE);
                 SharedPreferences.Editor e = p.edit();
