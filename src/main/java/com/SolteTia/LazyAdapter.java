@@ -24,10 +24,10 @@ public class LazyAdapter extends BaseAdapter {
      * The lists are kept by reference and read at the same position; date and size need at least
      * as many entries as filename.
      */
-    public LazyAdapter(Context applicationContext,
+    public LazyAdapter(Context context,
     		ArrayList filename, ArrayList date, ArrayList size) {
         
-    	 this.context = applicationContext;
+    	 this.context = context;
          this.filename = filename;
          this.date = date;
          this.size = size;
@@ -52,7 +52,7 @@ public class LazyAdapter extends BaseAdapter {
     public View getView(int position, View convertView, ViewGroup parent) {
     	 
     	 LayoutInflater inflater = (LayoutInflater) context
-                 .getSystemService(context.LAYOUT_INFLATER_SERVICE);
+                 .getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 
          // A new row is inflated on every call; convertView is never reused.
          View itemView = inflater.inflate(R.layout.list_row, null);
