@@ -387,8 +387,8 @@ catch(Exception e)
 			} catch (Exception e) {
 				// Any exception lands here, including a missing Content-Length (parseInt of null)
 				// or a missing Content-Disposition. Closing the progress dialog here means
-				// onPostExecute finds it not showing and, with connectFailed set, shows CannotConnect.
-				// A file left unfinished is closed and deleted.
+				// onPostExecute finds it not showing and, with connectFailed set, shows
+				// CannotConnect. A file left unfinished is closed and deleted.
 				if (outputFile != null) {
 					try { fileOutput.close(); } catch (Exception e2) {}
 					outputFile.delete();
