@@ -215,8 +215,7 @@ public class Saveddata extends Activity {
   }});
   
 			    builder.setNegativeButton(getResources().getString(R.string.NoThanks), null);
-			    AlertDialog alertDialog = builder.create();
-			    alertDialog.show();
+			    builder.create().show();
 			    }
 				  // Dismiss and then remove, so the next tap rebuilds the dialog for the newly
 				  // chosen file.
