@@ -146,7 +146,7 @@ catch(Exception e)
 			public boolean onTouch(View v, MotionEvent event) {
 				if (event != null) {
 					if (event.getAction() == MotionEvent.ACTION_DOWN) {
-						if (isIdle == true) {
+						if (isIdle) {
 							if (isNetworkConnected()) {
 								if (!urleditext.getText().toString()
 										.equals("")) {
